@@ -219,7 +219,7 @@ public class BadgesFragment extends Fragment implements AdapterView.OnItemClickL
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
 
-				HttpPost httppost = new HttpPost("http://adminpanel.babyapp.example/index.php/api/web/shareimage");
+				HttpPost httppost = new HttpPost(BaseApplication.getServerUrl() + "shareimage");
 				HttpEntity reqEntity = new MultipartEntity(
 						HttpMultipartMode.BROWSER_COMPATIBLE, null,
 						Charset.forName("UTF-8"));

@@ -2601,7 +2601,7 @@ public class DiaperDataFragment extends Fragment {
                 HttpParams httpParams = new BasicHttpParams();
                 HttpClient httpClient = new DefaultHttpClient(httpParams);
                 HttpPost httppost = new HttpPost(
-                        "http://admin.app-backend.example/index.php/api/web/shareimage");
+                        BaseApplication.getServerUrl() + "shareimage");
                 HttpEntity reqEntity = new MultipartEntity(
                         HttpMultipartMode.BROWSER_COMPATIBLE, null,
                         Charset.forName("UTF-8"));

@@ -64,16 +64,16 @@ public class SessionManager {
 	private static final String END_DATE = "end_date";
 	
 	//Subscription type 1
-	private static final String SUBSCRIPTION_TYPE_1 = "0";
+	private static final String SUBSCRIPTION_TYPE_1 = "subscription_type_1";
 	
 	//Subscription type 2
-	private static final String SUBSCRIPTION_TYPE_2 = "0";
+	private static final String SUBSCRIPTION_TYPE_2 = "subscription_type_2";
 	
 	//Subscription type 3
-	private static final String SUBSCRIPTION_TYPE_3 = "0";
+	private static final String SUBSCRIPTION_TYPE_3 = "subscription_type_3";
 	
 	//Subscription type 4
-	private static final String SUBSCRIPTION_TYPE_4 = "0";
+	private static final String SUBSCRIPTION_TYPE_4 = "subscription_type_4";
 	
 	//	User id
 	private static final String KEY_ID = "id";
