@@ -466,8 +466,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
         // From API 23 location permissions are granted at runtime and must be requested. Older
         // versions grant them at install, so location is read directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            // Marshmallow+
-            checkAndRequestPermissions();
+            // Marshmallow+: read at once when both permissions are already held
+            if (checkAndRequestPermissions()) {
+                getMyLastKnownLoaction();
+            }
         } else {
             // Pre-Marshmallow
             getMyLastKnownLoaction();
