@@ -64,6 +64,7 @@ public abstract class AppTestCase {
     @Before
     public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        scaleChanges();
         File csv = tmp.newFile("changes.csv");
         Files.write(csv.toPath(), changes);
         backend = new BackendServer(0, csv, new File("stubs/content"), tmp.newFolder("backend"));
@@ -80,6 +81,10 @@ public abstract class AppTestCase {
         ShareDialog.SHARED.clear();
         Constants.sub = 0;
         SubscriptionFragment.mHelper = null;
+    }
+
+    /** The diaper changes the scale reported before the test: none unless a test class adds them. */
+    protected void scaleChanges() {
     }
 
     /** A diaper change of the account, days ago at that hour, as the scale reports it. */
