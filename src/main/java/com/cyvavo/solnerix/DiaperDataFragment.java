@@ -2303,7 +2303,8 @@ public class DiaperDataFragment extends Fragment {
                 }
 
 
-                int i = Integer
+                // a month without changes has no count yet
+                int i = getXAxisValues("weightUnit").isEmpty() ? 0 : Integer
                         .parseInt(getXAxisValues("weightUnit").get(
                                 getXAxisValues("weightUnit").size() - 1));
 
