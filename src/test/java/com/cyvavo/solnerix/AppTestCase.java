@@ -52,8 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
 
-    static final String EMAIL = "parent@family.example";
-    static final String PASSWORD = "secret1";
+    protected static final String EMAIL = "parent@family.example";
+    protected static final String PASSWORD = "secret1";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -31,8 +31,9 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     @Test
-    public void signInWithRememberMeOpensThePrivacyPolicy() {
+    public void signInWithRememberMeOpensThePrivacyPolicyInTheAccountsLanguage() {
         register();
+        backend.accounts.get(EMAIL).fields.put("language", "French");
         LoginActivity login = login();
         type(login, EMAIL, PASSWORD, true);
         ((CheckBox) login.findViewById(R.id.chkRemember)).setChecked(true);
@@ -43,6 +44,7 @@ public class LoginActivityTest extends AppTestCase {
         assertTrue(session.isLoggedIn() && session.wantRemember());
         assertEquals("free", session.getFlag());
         assertEquals(backend.accounts.get(EMAIL).get("user_id"), session.getUserID());
+        assertEquals("fr", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
