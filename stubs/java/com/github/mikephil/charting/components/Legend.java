@@ -19,8 +19,4 @@ public class Legend {
     public void setPosition(LegendPosition position) {
         this.position = position;
     }
-
-    public LegendPosition getPosition() {
-        return position;
-    }
 }
