@@ -6,7 +6,6 @@ public class Legend {
     public enum LegendPosition { RIGHT_OF_CHART_INSIDE, BELOW_CHART_LEFT }
 
     boolean enabled = true;
-    LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -16,7 +15,7 @@ public class Legend {
         return enabled;
     }
 
+    /** The stand-in always draws the legend right of the chart. */
     public void setPosition(LegendPosition position) {
-        this.position = position;
     }
 }

@@ -9,10 +9,9 @@ public class XAxis {
 
     int textColor = Color.BLACK;
     XAxisPosition position = XAxisPosition.TOP;
-    int spaceBetweenLabels = 1;
 
+    /** The stand-in spaces the labels to fit about eight across. */
     public void setSpaceBetweenLabels(int space) {
-        spaceBetweenLabels = Math.max(1, space);
     }
 
     public void setPosition(XAxisPosition position) {

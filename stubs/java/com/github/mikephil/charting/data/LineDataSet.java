@@ -11,7 +11,6 @@ public class LineDataSet {
     private final List<Entry> entries;
     private final String label;
     private int color = Color.rgb(140, 234, 255);
-    private int valueTextColor = Color.BLACK;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries == null ? new ArrayList<Entry>() : entries;
@@ -26,8 +25,8 @@ public class LineDataSet {
         return color;
     }
 
+    /** The stand-in draws no value texts. */
     public void setValueTextColor(int color) {
-        this.valueTextColor = color;
     }
 
     public String getLabel() {
