@@ -6,7 +6,8 @@
  *   account email, yyyy-MM-dd HH:mm, diaper weight in grams, pee|poo|both, who changed it
  *   (mom, dad, grandma, grandpa, friend, partner), baby's weight in grams
  * Mails (password resets, exported data) are written as files to the outbox folder.
- * Run: java backend.BackendServer [port] [changes.csv] [content folder] [work folder]
+ * The start (AppLauncher) and the tests create it: new BackendServer(port, changes.csv, content
+ * folder, work folder); its url() is what the app's "solnerix.server" setting is pointed at.
  */
 package backend;
 
@@ -68,7 +69,7 @@ public class BackendServer {
     }
 
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    public final List<Change> changes = new ArrayList<>();
+    private final List<Change> changes = new ArrayList<>();
     public final List<Map<String, String>> purchases = new ArrayList<>();
     public final File outbox, uploads;
     private final File content;
@@ -99,13 +100,6 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
-                new File(args.length > 1 ? args[1] : "stubs/data/changes.csv"),
-                new File(args.length > 2 ? args[2] : "stubs/content"), new File(args.length > 3 ? args[3] : "target/backend"));
-        System.out.println("Backend stand-in at " + s.url());
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -367,7 +361,8 @@ public class BackendServer {
             LocalDate day = LocalDate.parse(f.get("date"));
             for (Change c : mine) {
                 if (c.time.toLocalDate().equals(day)) {
-                    add(byKey.computeIfAbsent(String.valueOf(c.time.getHour()), h -> row("date", h)), c);
+                    // the hours numbered 1-24 as the Day charts label them: 00:00-00:59 is 1
+                    add(byKey.computeIfAbsent(String.valueOf(c.time.getHour() + 1), h -> row("date", h)), c);
                 }
             }
         } else if (method.equals("graphdetails")) {

@@ -1022,7 +1022,7 @@ public class DiaperDataFragment extends Fragment {
                 if (DataType.equalsIgnoreCase("Day")) {
 
                     // sum the values of each hour into its slot
-                    for (j = 0; j < 24; j++) {
+                    for (j = 1; j <= 24; j++) {
                         try {
                             if (Integer.parseInt(graphData.getResponse().getData()
                                     .get(i).getDate()) == j) {

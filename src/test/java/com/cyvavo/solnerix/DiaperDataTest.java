@@ -29,9 +29,9 @@ public class DiaperDataTest extends AppTestCase {
     @Override
     protected void scaleChanges() {
         if (!"noChanges".equals(testName.getMethodName())) {
-            // 25 changes of 50 g today: 1250 g this month
+            // 25 changes of 50 g today, from 00:05 to 23:05: 1250 g this month
             for (int i = 0; i < 25; i++) {
-                change(0, 1 + i % 23, 50, i % 2 == 0 ? "pee" : "poo", "mom");
+                change(0, i % 24, 50, i % 2 == 0 ? "pee" : "poo", "mom");
             }
         }
     }
@@ -58,6 +58,11 @@ public class DiaperDataTest extends AppTestCase {
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date()), data.yearData.getText().toString());
         assertEquals(25f, (float) data.chart.getLineData().getDataSets().get(0).getEntries().stream()
                 .mapToDouble(e -> e.getVal()).sum(), 0f);
+        // the first hour's two changes under 1, the last hour's under 24
+        assertEquals(2f, data.chart.getLineData().getDataSets().get(0).getEntries().get(0).getVal(), 0f);
+        assertEquals(1f, data.chart.getLineData().getDataSets().get(0).getEntries().get(23).getVal(), 0f);
+        assertEquals(1250f, (float) data.chartWeight.getLineData().getDataSets().get(0).getEntries().stream()
+                .mapToDouble(e -> e.getVal()).sum(), 0f);
         assertEquals(View.GONE, data.noDataChart.getVisibility());
         assertEquals(View.VISIBLE, data.graph2.getVisibility());
         assertEquals(View.GONE, data.nextDate.getVisibility());
@@ -68,6 +73,16 @@ public class DiaperDataTest extends AppTestCase {
         data.nextDate.performClick();
         await(() -> data.noDataChart.getVisibility() == View.GONE);
         assertEquals(View.GONE, data.nextDate.getVisibility());
+
+        // the week view hides the date, not the period button
+        data.popupSelect.performClick();
+        choose(R.id.menuWeek);
+        await(() -> data.date_header.getVisibility() == View.GONE);
+        assertTrue(data.popupSelect.isShown());
+        data.popupSelect.performClick();
+        choose(R.id.menuMonth);
+        await(() -> data.yearData.getText().length() == 8);
+        assertTrue(data.yearData.isShown());
     }
 
     @Test
