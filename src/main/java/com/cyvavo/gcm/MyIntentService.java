@@ -214,7 +214,7 @@ public class MyIntentService extends IntentService {
 		.setOnlyAlertOnce(true)
 		.setContentTitle("Diaper Hero")
 		.setContentText(str_msg)
-		.setContentIntent(PendingIntent.getActivity(this, 0, i,0))
+		.setContentIntent(PendingIntent.getActivity(this, (int) System.currentTimeMillis(), i,0))
 		.setAutoCancel(true);
 		Notification notification = mBuilder.build();
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -82,7 +82,10 @@ public class PushMessagesTest extends AppTestCase {
     @Test
     public void eachOtherMessageKindPostsItsNotification() {
         SessionManager session = signedIn("paid");
+        push("com.google.android.c2dm.intent.RECEIVE", "param", "reminder", "data", "x");
+        Notification reminder = lastNotification();
         push("com.google.android.c2dm.intent.RECEIVE", "param", "years", "data", "x");
+        assertEquals(app.getString(R.string.add_diaper_data_header), opens(reminder).getStringExtra("frag"));
         assertEquals(app.getString(R.string.subscription_header), opens(lastNotification()).getStringExtra("frag"));
         assertEquals(2, Constants.sub);
         push("com.google.android.c2dm.intent.RECEIVE", "param", "paid_reminder", "data", "Your subscription ends soon");
