@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyvavo.utils.SessionManager;
 import com.solnerix.R;
@@ -33,7 +34,7 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void signInWithRememberMeOpensThePrivacyPolicyInTheAccountsLanguage() {
         register();
-        backend.accounts.get(EMAIL).fields.put("language", "French");
+        backend.accounts.get(EMAIL).fields.put("language", "German");
         LoginActivity login = login();
         type(login, EMAIL, PASSWORD, true);
         ((CheckBox) login.findViewById(R.id.chkRemember)).setChecked(true);
@@ -44,7 +45,12 @@ public class LoginActivityTest extends AppTestCase {
         assertTrue(session.isLoggedIn() && session.wantRemember());
         assertEquals("free", session.getFlag());
         assertEquals(backend.accounts.get(EMAIL).get("user_id"), session.getUserID());
-        assertEquals("fr", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("de", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        PrivacyPolicyActivity policy = start(PrivacyPolicyActivity.class, new Intent(app, PrivacyPolicyActivity.class));
+        assertEquals("Datenschutzerklärung",
+                ((TextView) policy.findViewById(R.id.txtHeaderPrivacyPolicy)).getText().toString());
+        DashboardTabsActivity dashboard = dashboard(R.string.settings_header);
+        assertEquals("Windeldaten", ((TextView) dashboard.findViewById(R.id.tabDiaperData)).getText().toString());
     }
 
     @Test
@@ -119,6 +125,7 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void privacyPolicyShowsTheBackendsPolicyThenTheAvatarScreen() {
         PrivacyPolicyActivity policy = start(PrivacyPolicyActivity.class, new Intent(app, PrivacyPolicyActivity.class));
+        assertEquals("Privacy Policy", ((TextView) policy.findViewById(R.id.txtHeaderPrivacyPolicy)).getText().toString());
         WebView web = policy.findViewById(R.id.webView);
         await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Privacy policy"));

@@ -98,7 +98,8 @@ public class RegisterActivityTest extends AppTestCase {
         weight.findViewById(R.id.save_btn).performClick();
         assertEquals("7 lb 4 oz", ((TextView) screen.findViewById(R.id.text_view_weight)).getText().toString());
 
-        assertEquals(app.getString(R.string.success_register), messageAfterClick(screen.findViewById(R.id.btnSignUpReg)));
+        // the chosen language applies at once
+        assertEquals("Du bist registriert. Bitte melde dich an.", messageAfterClick(screen.findViewById(R.id.btnSignUpReg)));
         backend.BackendServer.Account account = backend.accounts.get(EMAIL);
         assertEquals("3600", account.get("zipcode"));
         assertEquals("German", account.get("language"));
