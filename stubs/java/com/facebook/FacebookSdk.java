@@ -9,10 +9,7 @@ import android.content.Context;
 
 public final class FacebookSdk {
 
-    static Context applicationContext;
-
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 
     /** The account the stand-in signs in, or null when none is set. */

@@ -53,7 +53,7 @@ public class GraphRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callback.onCompleted(me, new GraphResponse(me));
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }

@@ -17,7 +17,7 @@ public class GCMMessaging {
 	public static void requestRegistration(Context context) {
 		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
 		registrationIntent.setPackage("com.google.android.gsf");
-		registrationIntent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+		registrationIntent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 		registrationIntent.putExtra("sender", context.getString(R.string.gcm_sender_id));
 		context.startService(registrationIntent);
 	}

@@ -35,15 +35,15 @@ public class DashboardTabsActivity extends Activity implements View.OnClickListe
 		tabSettings.setOnClickListener(this);
 
 		String frag = getIntent().getStringExtra("frag");
-		if (getString(R.string.subscription_header).equals(frag)) {
+		if (getResources().getString(R.string.subscription_header).equalsIgnoreCase(frag)) {
 			showFragment(new SubscriptionFragment(), tabSubscription);
-		} else if (getString(R.string.settings_header).equals(frag)) {
+		} else if (getResources().getString(R.string.settings_header).equalsIgnoreCase(frag)) {
 			showFragment(new SettingsFragment(), tabSettings);
-		} else if (getString(R.string.profile_header).equals(frag)) {
+		} else if (getResources().getString(R.string.profile_header).equalsIgnoreCase(frag)) {
 			showFragment(new ProfileFragment(), tabSettings);
-		} else if (getString(R.string.badges_header).equals(frag)) {
+		} else if (getResources().getString(R.string.badges_header).equalsIgnoreCase(frag)) {
 			showFragment(new BadgesFragment(), tabSettings);
-		} else if (getString(R.string.about_us_header).equals(frag)) {
+		} else if (getResources().getString(R.string.about_us_header).equalsIgnoreCase(frag)) {
 			showFragment(new AboutUsFragment(), tabSettings);
 		} else {
 			showFragment(new DiaperDataFragment(), tabDiaperData);
@@ -60,14 +60,19 @@ public class DashboardTabsActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (v == tabDiaperData) {
+		switch (v.getId()) {
+		case R.id.tabDiaperData:
 			showFragment(new DiaperDataFragment(), v);
-		} else if (v == tabSolneRix) {
+			break;
+		case R.id.tabSolneRix:
 			showFragment(new SolneRixFragment(), v);
-		} else if (v == tabSubscription) {
+			break;
+		case R.id.tabSubscription:
 			showFragment(new SubscriptionFragment(), v);
-		} else if (v == tabSettings) {
+			break;
+		case R.id.tabSettings:
 			showFragment(new SettingsFragment(), v);
+			break;
 		}
 	}
 

@@ -25,8 +25,6 @@ public class DrawView extends View {
 		RectF oval = new RectF(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(stroke);
-		paint.setColor(Color.argb(80, 255, 255, 255));
-		canvas.drawOval(oval, paint);
 		paint.setColor(Color.rgb(247, 189, 51));
 		canvas.drawArc(oval, -90, Constants.percent * 360f / 100f, false, paint);
 	}

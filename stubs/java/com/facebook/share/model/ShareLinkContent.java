@@ -1,24 +1,11 @@
-/* Stand-in for the Facebook SDK's ShareLinkContent: a link with its title, text and picture. */
+/* Stand-in for the Facebook SDK's ShareLinkContent: a link to share; the stand-in keeps its picture's address. */
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public class ShareLinkContent extends ShareContent {
 
-    private String contentTitle, contentDescription;
-    private Uri contentUrl, imageUrl;
-
-    public String getContentTitle() {
-        return contentTitle;
-    }
-
-    public String getContentDescription() {
-        return contentDescription;
-    }
-
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
+    private Uri imageUrl;
 
     public Uri getImageUrl() {
         return imageUrl;
@@ -28,17 +15,14 @@ public class ShareLinkContent extends ShareContent {
         private final ShareLinkContent content = new ShareLinkContent();
 
         public Builder setContentTitle(String title) {
-            content.contentTitle = title;
             return this;
         }
 
         public Builder setContentDescription(String description) {
-            content.contentDescription = description;
             return this;
         }
 
         public Builder setContentUrl(Uri url) {
-            content.contentUrl = url;
             return this;
         }
 

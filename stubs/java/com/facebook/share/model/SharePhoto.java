@@ -1,21 +1,14 @@
-/* Stand-in for the Facebook SDK's SharePhoto: one picture to share. */
+/* Stand-in for the Facebook SDK's SharePhoto: one picture to share (the stand-in posts nothing). */
 package com.facebook.share.model;
 
 import android.graphics.Bitmap;
 
 public class SharePhoto {
 
-    private Bitmap bitmap;
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public static class Builder {
         private final SharePhoto photo = new SharePhoto();
 
         public Builder setBitmap(Bitmap bitmap) {
-            photo.bitmap = bitmap;
             return this;
         }
 

@@ -1,22 +1,12 @@
-/* Stand-in for the Facebook SDK's SharePhotoContent: pictures to share. */
+/* Stand-in for the Facebook SDK's SharePhotoContent: pictures to share (the stand-in posts nothing). */
 package com.facebook.share.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SharePhotoContent extends ShareContent {
-
-    private final List<SharePhoto> photos = new ArrayList<>();
-
-    public List<SharePhoto> getPhotos() {
-        return photos;
-    }
 
     public static class Builder {
         private final SharePhotoContent content = new SharePhotoContent();
 
         public Builder addPhoto(SharePhoto photo) {
-            content.photos.add(photo);
             return this;
         }
 

@@ -35,7 +35,6 @@ public class IabHelper {
 	public static IInAppBillingService mService;
 
 	Context mContext;
-	String mSignatureBase64;
 	boolean mSetupDone = false;
 	boolean mDebugLog = false;
 	String mDebugTag = "IabHelper";
@@ -63,7 +62,6 @@ public class IabHelper {
 
 	public IabHelper(Context ctx, String base64PublicKey) {
 		mContext = ctx.getApplicationContext();
-		mSignatureBase64 = base64PublicKey;
 	}
 
 	public void enableDebugLogging(boolean enable, String tag) {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the chart library's LineChart (the library's registry can't be reached here): a
- * View that draws each LineDataSet as a line in its colour over the x labels, with the
- * description, legend and axis settings it is given, or its no-data text when it has no data.
+ * View that draws each LineDataSet as a line in its colour over the x labels (at the x axis's
+ * position, in its colour), the left axis's minimum and maximum when it is enabled, the data sets'
+ * labels right of the chart when the legend is enabled, and the description; or its no-data text
+ * when it has no data. The other axis, grid, label and legend settings are taken and not drawn.
  */
 package com.github.mikephil.charting.charts;
 
@@ -59,10 +61,6 @@ public class LineChart extends View {
 
     public void setNoDataText(String text) {
         noDataText = text;
-    }
-
-    public String getNoDataText() {
-        return noDataText;
     }
 
     public void setDescription(String description) {

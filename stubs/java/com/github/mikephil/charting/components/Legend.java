@@ -3,7 +3,7 @@ package com.github.mikephil.charting.components;
 
 public class Legend {
 
-    public enum LegendPosition { RIGHT_OF_CHART_INSIDE, BELOW_CHART_LEFT }
+    public enum LegendPosition { RIGHT_OF_CHART_INSIDE }
 
     boolean enabled = true;
 

@@ -1,12 +1,8 @@
-/* Stand-in for the chart library's Highlight: the selected x index of a line. */
+/* Stand-in for the chart library's Highlight: the selected x index of a line (the app reads none of it). */
 package com.github.mikephil.charting.utils;
 
 public class Highlight {
 
-    private final int xIndex, dataSetIndex;
-
     public Highlight(int xIndex, int dataSetIndex) {
-        this.xIndex = xIndex;
-        this.dataSetIndex = dataSetIndex;
     }
 }
