@@ -2205,11 +2205,11 @@ public class DiaperDataFragment extends Fragment {
                     }
                 } else {
                     cu.callDialog(getResources().getString(R.string.error_diaper_data), context, false, "");
-
+                    return;
                 }
             } else {
                 cu.callDialog(getResources().getString(R.string.error_diaper_data), context, false, "");
-
+                return;
             }
             // badges are only awarded while viewing the current month
             Date today = Calendar.getInstance().getTime();
@@ -2480,7 +2480,13 @@ public class DiaperDataFragment extends Fragment {
                         if (yearData.getText().toString().replace("-", " ")
                                 .equalsIgnoreCase(badgeList.get(i).getMonth_year())) {
                             if (((String.valueOf(kgWeight.get(submitCount - 1))+" "+(String) kgUnit.get(submitCount - 1)).equalsIgnoreCase(badgeList.get(i).getBadge()))) {
-                                flag = false;
+                                // stored already: look again for the next badge, if any
+                                if (badgeCount > submitCount) {
+                                    submitCount++;
+                                    i = -1;
+                                } else {
+                                    flag = false;
+                                }
                             }
                         }
                     }
@@ -2556,13 +2562,21 @@ public class DiaperDataFragment extends Fragment {
                                     .equalsIgnoreCase(badgeList.get(i).getMonth_year())) {
                                 if (((String.valueOf(kgWeight.get(submitCount - 1))+" "+(String) kgUnit.get(submitCount	- 1)).equalsIgnoreCase(badgeList
                                         .get(i).getBadge()))) {
-                                    flag = false;
+                                    // stored already: look again for the next badge, if any
+                                    if (badgeCount > submitCount) {
+                                        submitCount++;
+                                        i = -1;
+                                    } else {
+                                        flag = false;
+                                    }
                                 }
                             }
 
                         }
                         if (flag) {
                             new AsyncBadge().execute();
+                        } else {
+                            callWinDialog(kgWeight.get(0), 1);
                         }
                     } else {
                         callWinDialog(kgWeight.get(0), 1);

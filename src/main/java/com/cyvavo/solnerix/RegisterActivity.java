@@ -445,7 +445,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
                     cu.callDialog(getResources().getString(R.string.no_valid_baby_name), context, false, "");
                 } else if (babyDobList.size() == 1 && babyDobList.get(0).getText().toString().length() == 0) {
                     cu.callDialog(getResources().getString(R.string.no_baby_dob), context, false, "");
-                } else if (babyWeightList.size() == 1 && babyWeightList.get(0).getText().toString().length() == 0) {
+                } else if (babyWeightList.size() < babyNameList.size() || (babyWeightList.size() == 1 && babyWeightList.get(0).getText().toString().length() == 0)) {
                     cu.callDialog(getResources().getString(R.string.no_baby_weight), context, false, "");
                 } else if (!namesAreThere) {
                     cu.callDialog(getResources().getString(R.string.no_baby_names), context, false, "");

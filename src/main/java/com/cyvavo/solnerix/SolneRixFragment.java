@@ -144,9 +144,11 @@ public class SolneRixFragment extends Fragment {
             public void onClick(View v) {
 
                 // The image tag holds the drawable resource id of the member on screen, and it is
-                // the only record of the current position. onPostExecute sets it, and every
-                // handler casts it to int, so the handlers rely on the fetch having succeeded
-                // first.
+                // the only record of the current position. onPostExecute sets it, so until a
+                // fetch has shown a member the arrows do nothing.
+                if (solneRix.getTag() == null) {
+                    return;
+                }
                 if ((int) solneRix.getTag() == (R.mipmap.mombig)) {
                     prevHero.setVisibility(View.VISIBLE);
                     solneRix.setBackgroundResource(R.mipmap.dadbig);
@@ -212,6 +214,9 @@ public class SolneRixFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
+                if (solneRix.getTag() == null) {
+                    return;
+                }
                 // Mom is the first member, so going back from here does nothing.
                 if ((int) solneRix.getTag() == (R.mipmap.mombig)) {
 

@@ -20,6 +20,7 @@ public class SplashActivity extends Activity {
 	SessionManager sessionManager;
 	LanguageManager languageManager;
 	CommonUtil cu;
+	Handler handler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -32,7 +33,8 @@ public class SplashActivity extends Activity {
 		languageManager  = new LanguageManager(this);
 		cu = new CommonUtil(this);
 		cu.setMYLanguage(languageManager.getLanguage());
-		new Handler().postDelayed(new Runnable() {
+		handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
@@ -60,5 +62,12 @@ public class SplashActivity extends Activity {
 				}
 			}
 		}, SPLASH_WAIT);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// a splash left before the delay routes nowhere
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -75,6 +75,10 @@ public class ImageUtilities {
 		int rotation;
 		float degrees;
 
+		// a file that does not decode has no bitmap to rotate
+		if (photo == null) {
+			return null;
+		}
 		try {
 			exif 			= new ExifInterface(f.getAbsolutePath());
 			rotation 		= exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);

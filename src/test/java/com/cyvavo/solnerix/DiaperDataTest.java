@@ -157,5 +157,30 @@ public class DiaperDataTest extends AppTestCase {
         await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count() == 0);
         assertEquals(View.VISIBLE, data.noDataChart.getVisibility());
         assertTrue(backend.accounts.get(EMAIL).badges.isEmpty());
+
+        // a month that fails to load, the current one too, shows the error
+        backend.stop();
+        assertEquals(app.getString(R.string.error_diaper_data), messageAfterClick(data.prevDate));
+        messageDialog().dismiss();
+        assertEquals(app.getString(R.string.error_diaper_data), messageAfterClick(data.nextDate));
+    }
+
+    @Test
+    public void badgesStoredEarlierThisMonthAreSkipped() {
+        String user = signedIn("free").getUserID();
+        String month = new SimpleDateFormat("MMM yyyy", Locale.ENGLISH).format(new Date());
+        // stored earlier: the first and last badge, then the second one alone
+        for (String[] stored : new String[][] { { "1 kg", "25 no" }, { "1 lbs" } }) {
+            backend.accounts.get(EMAIL).badges.clear();
+            for (String badge : stored) {
+                post("Adduser_badge", "user_id", user, "date_time", "", "badge", badge, "month_year", month);
+            }
+            ShadowDialog.reset();
+            DiaperDataFragment data = diaperData(dashboard(R.string.add_diaper_data_header));
+            data.popupSelect.performClick();
+            choose(R.id.menuMonth);
+            assertEquals("1 kg", ((TextView) awaitScreenDialog().findViewById(R.id.diaperWeight)).getText().toString());
+            assertEquals(3, backend.accounts.get(EMAIL).badges.size());
+        }
     }
 }

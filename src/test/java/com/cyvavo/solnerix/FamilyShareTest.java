@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvavo.utils.CommonUtil;
@@ -17,7 +19,11 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.solnerix.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The avatar screen's and the family-share tab's shares, computed from the scale's changes. */
 public class FamilyShareTest extends AppTestCase {
@@ -83,7 +89,20 @@ public class FamilyShareTest extends AppTestCase {
     }
 
     @Test
-    public void galleryListsTheSharedPicturesOrSaysThereAreNone() {
+    public void arrowsDoNothingWhenTheSharesCouldNotBeFetched() {
+        signedIn("free");
+        DashboardTabsActivity dashboard = dashboard(R.string.add_diaper_data_header);
+        backend.stop();
+        dashboard.findViewById(R.id.tabSolneRix).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.error_solnerix), ShadowToast.getTextOfLatestToast());
+        dashboard.findViewById(R.id.nextHero).performClick();
+        dashboard.findViewById(R.id.backHero).performClick();
+        assertEquals("", text(dashboard, R.id.percentSolneRix));
+    }
+
+    @Test
+    public void galleryListsTheSharedPicturesOrSaysThereAreNone() throws Exception {
         CustomGallery empty = start(CustomGallery.class, new Intent(app, CustomGallery.class));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.txtNoPictures).getVisibility());
         new CommonUtil(empty).facebookSharing(android.graphics.Bitmap.createBitmap(40, 40,
@@ -91,6 +110,15 @@ public class FamilyShareTest extends AppTestCase {
         CustomGallery gallery = start(CustomGallery.class, new Intent(app, CustomGallery.class));
         assertEquals(View.GONE, gallery.findViewById(R.id.txtNoPictures).getVisibility());
         assertEquals(1, ((GridView) gallery.findViewById(R.id.gridGallery)).getAdapter().getCount());
+        // a picture cut short while it was kept shows as an empty tile
+        Files.write(new File(CommonUtil.getPictureFolder(app), "share_0.png").toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+        CustomGallery withBroken = start(CustomGallery.class, new Intent(app, CustomGallery.class));
+        GridView grid = withBroken.findViewById(R.id.gridGallery);
+        int blank = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            blank += ((BitmapDrawable) ((ImageView) grid.getAdapter().getView(i, null, grid)).getDrawable()).getBitmap() == null ? 1 : 0;
+        }
+        assertEquals(1, blank);
         gallery.onBackPressed();
         Intent back = shadowOf(gallery).getNextStartedActivity();
         assertEquals(app.getString(R.string.settings_header), back.getStringExtra("frag"));

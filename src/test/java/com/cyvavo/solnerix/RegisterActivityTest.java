@@ -142,8 +142,23 @@ public class RegisterActivityTest extends AppTestCase {
         set(screen, R.id.edtBabyName, "Mia");
         assertEquals(app.getString(R.string.no_baby_dob), messageAfterClick(screen.findViewById(R.id.btnSignUpReg)));
         pickBirthDate(screen);
+        assertEquals(app.getString(R.string.no_baby_weight), messageAfterClick(screen.findViewById(R.id.btnSignUpReg)));
+        screen.findViewById(R.id.baby_weight).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtDoctorDiaperWeight_ounce)).setText("3");
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
         // the backend refuses an email that is taken
         assertEquals(app.getString(R.string.email_exists), messageAfterClick(screen.findViewById(R.id.btnSignUpReg)));
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void locationAlreadyPermittedFillsTheAddressAtOnce() {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals("3600", ((EditText) registerScreen().findViewById(R.id.edtZipCode)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvavo.solnerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import com.cyvavo.utils.SessionManager;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashActivityTest extends AppTestCase {
 
@@ -36,5 +39,16 @@ public class SplashActivityTest extends AppTestCase {
         assertEquals(SelectAvatarActivity.class.getName(), routeAfterDelay().getComponent().getClassName());
         session.createLoginSession("1", EMAIL, PASSWORD, "1", "Parent", false);
         assertEquals(LoginActivity.class.getName(), routeAfterDelay().getComponent().getClassName());
+    }
+
+    @Test
+    public void backBeforeTheDelayRoutesNowhere() {
+        signedIn("free");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
