@@ -215,9 +215,10 @@ public class BadgesFragment extends Fragment implements AdapterView.OnItemClickL
 		@Override
 		protected String doInBackground(String... arg0) {
 			String response = null;
+			HttpClient httpClient = null;
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
-				HttpClient httpClient = new DefaultHttpClient(httpParameters);
+				httpClient = new DefaultHttpClient(httpParameters);
 
 				HttpPost httppost = new HttpPost(BaseApplication.getServerUrl() + "shareimage");
 				HttpEntity reqEntity = new MultipartEntity(
@@ -237,6 +238,10 @@ public class BadgesFragment extends Fragment implements AdapterView.OnItemClickL
 				e1.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 			return response;
 		}

@@ -1829,6 +1829,7 @@ public class DiaperDataFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                graphData = null;
             }
 
             return null;
@@ -2612,9 +2613,10 @@ public class DiaperDataFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             String response = null;
+            HttpClient httpClient = null;
             try {
                 HttpParams httpParams = new BasicHttpParams();
-                HttpClient httpClient = new DefaultHttpClient(httpParams);
+                httpClient = new DefaultHttpClient(httpParams);
                 HttpPost httppost = new HttpPost(
                         BaseApplication.getServerUrl() + "shareimage");
                 HttpEntity reqEntity = new MultipartEntity(
@@ -2637,6 +2639,10 @@ public class DiaperDataFragment extends Fragment {
 
                 e.printStackTrace();
 
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
             return response;
         }

@@ -136,7 +136,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
                             public void onCompleted(JSONObject object, GraphResponse response) {
                                 try {
-                                    email_fb = object.getString("email");
+                                    email_fb = object.isNull("email") ? null : object.getString("email");
                                     name_fb = object.optString("name");
                                     if (!commonUtil.isConnectingToInternet()) {
                                         commonUtil.callDialog(getResources().
@@ -404,6 +404,7 @@ public class LoginActivity extends Activity implements OnClickListener {
                         BeanForResponce.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                logData = null;
             }
 
             return null;
@@ -536,6 +537,7 @@ public class LoginActivity extends Activity implements OnClickListener {
                         BeanForResponce.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                logData = null;
             }
 
             return null;
@@ -589,6 +591,9 @@ public class LoginActivity extends Activity implements OnClickListener {
                 } else if (logData.getResponse().getStatus().equalsIgnoreCase("-3")) {
                     commonUtil.callDialog(getResources().
                             getString(R.string.no_auth), context, false, "");
+                } else {
+                    commonUtil.callDialog(getResources().
+                            getString(R.string.error_login), context, false, "");
                 }
 
             } else {
@@ -695,6 +700,7 @@ public class LoginActivity extends Activity implements OnClickListener {
                         BeanForResponce.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                forgotData = null;
             }
 
             return null;

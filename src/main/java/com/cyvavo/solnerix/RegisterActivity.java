@@ -509,7 +509,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
             edtCountry.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/FUTURAM_0.TTF"));
             edtZipCode.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/FUTURAM_0.TTF"));
             text_view_weight.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/FUTURAM_0.TTF"));
-            addBaby.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/FUTURAM_0.TTF"));
+            if (addBaby != null) {
+                addBaby.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/FUTURAM_0.TTF"));
+            }
             babyName.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/FUTURAM_0.TTF"));
             babyDob.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/FUTURAM_0.TTF"));
             signUp.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/FUTURAM_0.TTF"));
@@ -858,13 +860,12 @@ public class RegisterActivity extends Activity implements OnClickListener {
                 response = ba.sendDataByPost("UserRegistration", nameValuePairs);
 
                 gson = new Gson();
-                // Any exception here, including a null or non-JSON response, is caught and leaves
-                // regResult as it was. On the first attempt it is still null, so onPostExecute
-                // shows error_register.
+                // A null response, or any exception here such as a non-JSON response, leaves
+                // regResult null, so onPostExecute shows error_register.
                 regResult = gson.fromJson(response, BeanForResponce.class);
             } catch (Exception e) {
                 e.printStackTrace();
-
+                regResult = null;
             }
             return null;
         }

@@ -480,8 +480,8 @@ public class SelectAvatarActivity extends Activity implements
 			// The list is a field reused across runs. Clearing it stops parameters from piling up
 			// on repeated requests.
 			nameValuePairs.clear();
-			// Any exception is only printed. avatarData is then not set by this run, and
-			// onPostExecute shows the error dialog when it is null.
+			// Any exception is printed and leaves avatarData null, so onPostExecute shows the
+			// error dialog.
 			try {
 				nameValuePairs.add(new BasicNameValuePair("user_id",
 						sessionManager.getUserID()));
@@ -495,6 +495,7 @@ public class SelectAvatarActivity extends Activity implements
 						BeanForHeroResponce.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				avatarData = null;
 			}
 			return null;
 		}

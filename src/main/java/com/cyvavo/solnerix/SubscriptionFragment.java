@@ -827,7 +827,7 @@ public class SubscriptionFragment extends Fragment {
 				mailData = gson.fromJson(mResponse, BeanForResponce.class);
 
 			} catch (Exception e) {
-
+				mailData = null;
 				e.printStackTrace();
 			}
 			return null;

@@ -54,7 +54,11 @@ public class BaseApplication extends Application {
 
 	private String execute(HttpUriRequest request) throws Exception {
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpResponse response = httpClient.execute(request);
-		return EntityUtils.toString(response.getEntity(), "UTF-8");
+		try {
+			HttpResponse response = httpClient.execute(request);
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 }
