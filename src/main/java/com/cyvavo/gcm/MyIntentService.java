@@ -159,11 +159,7 @@ public class MyIntentService extends IntentService {
 	@SuppressWarnings("deprecation")
 	public void createNotification(Context context, Intent intent) throws JSONException {
 		Bundle extras = intent.getExtras();
-		Set<String> ks = extras.keySet();
-		Iterator<String> iterator = ks.iterator();
-		String msg = extras.getString("data");
 		String jsonStr2 = extras.getString("param");
-		NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent i = null;
 		SessionManager session = new SessionManager(context);
 
@@ -208,7 +204,7 @@ public class MyIntentService extends IntentService {
 			str_msg = "Your free period expires tomorrow. You have to pay for use this app.";
 		}
 
-		android.support.v4.app.NotificationCompat.Builder mBuilder =
+		NotificationCompat.Builder mBuilder =
 				new NotificationCompat.Builder(this)
 		.setSmallIcon(R.mipmap.logo)
 		.setOnlyAlertOnce(true)

@@ -55,7 +55,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -175,7 +174,6 @@ public class BadgesFragment extends Fragment implements AdapterView.OnItemClickL
 		winWindow.setBackgroundDrawableResource(R.drawable.darkdialogbackground);
 		winWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		ImageView view = (ImageView) winDialog.findViewById(R.id.imgWin);
 		Button go = (Button) winDialog.findViewById(R.id.btnGo);
 		final RelativeLayout shareLayout = (RelativeLayout) winDialog.findViewById(R.id.winLayout);
 		go.setText("Share");
@@ -288,7 +286,6 @@ public class BadgesFragment extends Fragment implements AdapterView.OnItemClickL
 	public HttpEntity addToMultipart(HttpEntity reqEntity) {
 		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 		builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-		ContentType contentType = ContentType.create(ContentType.MULTIPART_FORM_DATA.getMimeType(), Charset.forName("UTF-8"));
 		int i = 0;
 		ArrayList<ByteArrayBody> bytearraybodylist = new ArrayList<ByteArrayBody>();
 		ByteArrayBody bab = this.decodeImageFile( BITMAP_RESIZER(screenBitmap,350,180));
@@ -438,7 +435,6 @@ public class BadgesFragment extends Fragment implements AdapterView.OnItemClickL
 		winWindow.setBackgroundDrawableResource(R.drawable.darkdialogbackground);
 		winWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		ImageView view = (ImageView) winDialog.findViewById(R.id.imgWin);
 		Button go = (Button) winDialog.findViewById(R.id.btnGo);
 		go.setText(getResources().getString(R.string.back));
 

@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import com.cyvavo.models.BeanForBadgeDetails;
 import com.cyvavo.models.BeanForBadgeResponse;
-import com.cyvavo.models.BeanForDateCountGraph;
 import com.cyvavo.models.BeanForGraphResponse;
 import com.cyvavo.models.BeanForResponce;
 import com.cyvavo.utils.BaseApplication;
@@ -75,7 +74,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -295,7 +293,6 @@ public class DiaperDataFragment extends Fragment {
  {
         MultipartEntityBuilder builder = MultipartEntityBuilder.create();
         builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        ContentType.create(ContentType.MULTIPART_FORM_DATA.getMimeType(), Charset.forName("UTF-8"));
 
         // Here we will add images
 
@@ -307,9 +304,7 @@ public class DiaperDataFragment extends Fragment {
             e.printStackTrace();
         }
 
-        reqEntity = builder.build();
-
-        return reqEntity;
+        return builder.build();
     }
 
 
@@ -594,7 +589,6 @@ public class DiaperDataFragment extends Fragment {
         winWindow
                 .setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        ImageView view = (ImageView) winDialog.findViewById(R.id.imgWin);
         Button go = (Button) winDialog.findViewById(R.id.btnGo);
         TextView diaperWeightLabel = (TextView) winDialog
                 .findViewById(R.id.diaperWeight);
@@ -2480,7 +2474,7 @@ public class DiaperDataFragment extends Fragment {
 
                         if (yearData.getText().toString().replace("-", " ")
                                 .equalsIgnoreCase(badgeList.get(i).getMonth_year())) {
-                            if (((String.valueOf(kgWeight.get(submitCount - 1))+" "+(String) kgUnit.get(submitCount - 1)).equalsIgnoreCase(badgeList.get(i).getBadge()))) {
+                            if (((String.valueOf(kgWeight.get(submitCount - 1))+" "+kgUnit.get(submitCount - 1)).equalsIgnoreCase(badgeList.get(i).getBadge()))) {
                                 // stored already: look again for the next badge, if any
                                 if (badgeCount > submitCount) {
                                     submitCount++;
@@ -2561,7 +2555,7 @@ public class DiaperDataFragment extends Fragment {
 
                             if (yearData.getText().toString().replace("-", " ")
                                     .equalsIgnoreCase(badgeList.get(i).getMonth_year())) {
-                                if (((String.valueOf(kgWeight.get(submitCount - 1))+" "+(String) kgUnit.get(submitCount	- 1)).equalsIgnoreCase(badgeList
+                                if (((String.valueOf(kgWeight.get(submitCount - 1))+" "+kgUnit.get(submitCount	- 1)).equalsIgnoreCase(badgeList
                                         .get(i).getBadge()))) {
                                     // stored already: look again for the next badge, if any
                                     if (badgeCount > submitCount) {

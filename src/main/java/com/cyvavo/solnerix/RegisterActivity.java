@@ -666,8 +666,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
                 return;
             }
             Address obj = addresses.get(0);
-            double add = obj.getLatitude();
-            double lon = obj.getLongitude();
             currentCountry = obj.getCountryName();
             currentCity = obj.getSubAdminArea();
             currentState = obj.getAdminArea();

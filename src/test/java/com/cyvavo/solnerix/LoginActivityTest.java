@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.cyvavo.utils.SessionManager;
 import com.solnerix.R;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
