@@ -1762,11 +1762,11 @@ public class DiaperDataFragment extends Fragment {
                             sessionManager.getUserID()));
                     response = ba.sendDataByPost("graphdetails",
                             nameValuePairs);
-                    SimpleDateFormat monthtFormat = new SimpleDateFormat("MM", Locale.ENGLISH);
+                    SimpleDateFormat monthFormat = new SimpleDateFormat("MM", Locale.ENGLISH);
                     SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
 
                     if (yearData.getText().toString().length() == 0) {
-                        wsDateMonth = monthtFormat.format(new Date());
+                        wsDateMonth = monthFormat.format(new Date());
                         wsDateYear = yearFormat.format(new Date());
                     } else {
                         if (DataType.equalsIgnoreCase("Month")) {
@@ -1777,7 +1777,7 @@ public class DiaperDataFragment extends Fragment {
                             weekFormat = null;
                         }
 
-                        wsDateMonth = monthtFormat.format(weekFormat
+                        wsDateMonth = monthFormat.format(weekFormat
                                 .parse(yearData.getText().toString()));
                         wsDateYear = yearFormat.format(weekFormat
                                 .parse(yearData.getText().toString()));

@@ -199,8 +199,7 @@ public class LoginActivity extends Activity implements OnClickListener {
         nameValuePairs = new ArrayList<NameValuePair>();
         languageManager = new LanguageManager(context);
         commonUtil.setMYLanguage(languageManager.getLanguage());
-        GCMMessaging regId = new GCMMessaging();
-        regId.requestRegistration(this);
+        GCMMessaging.requestRegistration(this);
         // Initiation of UI Elements
         chkTerm = (CheckBox) findViewById(R.id.chkTerms);
         txtTerm = (TextView) findViewById(R.id.txtTerms);
@@ -379,7 +378,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            String registraionId = GCMMessaging.getRegistrationId(context);
+            String registrationId = GCMMessaging.getRegistrationId(context);
             nameValuePairs.clear();
             profile = Profile.getCurrentProfile();
             try {
@@ -391,7 +390,7 @@ public class LoginActivity extends Activity implements OnClickListener {
             try {
                 nameValuePairs.add(new BasicNameValuePair("email", email_fb));
                 nameValuePairs.add(new BasicNameValuePair("password", "12345"));
-                nameValuePairs.add(new BasicNameValuePair("device_token", registraionId));
+                nameValuePairs.add(new BasicNameValuePair("device_token", registrationId));
                 nameValuePairs.add(new BasicNameValuePair("os_type", "2"));
                 nameValuePairs.add(new BasicNameValuePair("facebook_token", userIDFacebook));
                 nameValuePairs.add(new BasicNameValuePair("name", name_fb));
@@ -520,7 +519,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            String registraionId = GCMMessaging.getRegistrationId(context);
+            String registrationId = GCMMessaging.getRegistrationId(context);
             nameValuePairs.clear();
             try {
 
@@ -528,7 +527,7 @@ public class LoginActivity extends Activity implements OnClickListener {
                         .getText().toString()));
                 nameValuePairs.add(new BasicNameValuePair("password", edtPassword
                         .getText().toString()));
-                nameValuePairs.add(new BasicNameValuePair("device_token", registraionId));
+                nameValuePairs.add(new BasicNameValuePair("device_token", registrationId));
                 nameValuePairs.add(new BasicNameValuePair("os_type", "2"));
                 response = baseApplication.sendDataByPost(
                         "UserLogin", nameValuePairs);

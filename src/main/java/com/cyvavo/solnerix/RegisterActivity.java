@@ -163,11 +163,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int selectedId = rg.getCheckedRadioButtonId();
-                RadioButton radioSexButton = (RadioButton) dialog.findViewById(
+                RadioButton unitButton = (RadioButton) dialog.findViewById(
                         selectedId);
                 // The unit is chosen by comparing the checked button's text with the pound label.
                 // Any other button switches to kilos and grams.
-                if (radioSexButton.getText().toString().trim().equalsIgnoreCase(getResources().getString(R.string.pound_label_baby))) {
+                if (unitButton.getText().toString().trim().equalsIgnoreCase(getResources().getString(R.string.pound_label_baby))) {
                     text1.setText(getResources().getString(R.string.pound_label_baby));
                     text2.setText(getResources().getString(R.string.ounce_label_baby));
                 } else {
@@ -468,11 +468,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
         if (Build.VERSION.SDK_INT >= 23) {
             // Marshmallow+: read at once when both permissions are already held
             if (checkAndRequestPermissions()) {
-                getMyLastKnownLoaction();
+                getMyLastKnownLocation();
             }
         } else {
             // Pre-Marshmallow
-            getMyLastKnownLoaction();
+            getMyLastKnownLocation();
         }
 
 
@@ -483,7 +483,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
      * Uses only the network provider. A null location leaves the address fields empty and
      * editable.
      */
-    private void getMyLastKnownLoaction() {
+    private void getMyLastKnownLocation() {
         Location nwLocation = appLocationService
                 .getLocation(LocationManager.NETWORK_PROVIDER);
 
@@ -545,13 +545,13 @@ public class RegisterActivity extends Activity implements OnClickListener {
         JSONObject babyObj = new JSONObject();
         try {
             for (int i = 0; i < babyNameList.size(); i++) {
-                JSONObject singlaBabyObj = new JSONObject();
-                singlaBabyObj.put("baby_name", babyNameList.get(i).getText().toString());
+                JSONObject singleBabyObj = new JSONObject();
+                singleBabyObj.put("baby_name", babyNameList.get(i).getText().toString());
                 // getFormatDate returns null for an empty or unparsable DOB, and org.json's put
                 // with a null value leaves the "dob" key out of this object.
-                singlaBabyObj.put("dob", getFormatDate(babyDobList.get(i).getText().toString()));
-                singlaBabyObj.put("birth_weight", babyWeightList.get(i).getText().toString());
-                babies.put(singlaBabyObj);
+                singleBabyObj.put("dob", getFormatDate(babyDobList.get(i).getText().toString()));
+                singleBabyObj.put("birth_weight", babyWeightList.get(i).getText().toString());
+                babies.put(singleBabyObj);
             }
             babyObj.put("babies", babies);
 
@@ -780,7 +780,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
                     // Check for ACCESS_FINE_LOCATION and ACCESS_COARSE_LOCATION
                     if ((perms.get(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) && perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                     {
-                        getMyLastKnownLoaction();
+                        getMyLastKnownLocation();
                     }
                     else
                     {

@@ -47,7 +47,7 @@ public class SelectAvatarActivity extends Activity implements
 	RelativeLayout momLayout, dadLayout, grandMaLayout, grandPaLayout,
 			friendLayout, partnerLayout;
 	LinearLayout user;
-	ImageView firstAvatarDone, secondAvatarDone, backAvatarDone, myAvtar;
+	ImageView firstAvatarDone, secondAvatarDone, backAvatarDone, myAvatar;
 	BaseApplication ba;
 	Context context;
 	CommonUtil cu;
@@ -91,7 +91,7 @@ public class SelectAvatarActivity extends Activity implements
 		// Starts in the first stage, so only the first done button is shown.
 		secondAvatarDone.setVisibility(View.GONE);
 		secondAvatarDone.setOnClickListener(this);
-		myAvtar = (ImageView) findViewById(R.id.imgMyAvatar);
+		myAvatar = (ImageView) findViewById(R.id.imgMyAvatar);
 
 		welcomeUser = (TextView) findViewById(R.id.txtWelcomeUser);
 		// Greeting in the form "<welcome> <name>,", pinned to the top until an avatar tap replaces
@@ -130,7 +130,7 @@ public class SelectAvatarActivity extends Activity implements
 	 * request runs. They are turned back on only by the back button while the second done button
 	 * is showing.
 	 */
-	private void avtarClickable(boolean value) {
+	private void avatarClickable(boolean value) {
 		momLayout.setClickable(value);
 		dadLayout.setClickable(value);
 		grandMaLayout.setClickable(value);
@@ -308,7 +308,7 @@ public class SelectAvatarActivity extends Activity implements
 				if (cu.isConnectingToInternet()) {
 					// Tiles are locked so the selection cannot change while the percentages are
 					// loading.
-					avtarClickable(false);
+					avatarClickable(false);
 					new AsyncAvatarPercent().execute();
 				} else {
 					cu.callDialog(
@@ -333,7 +333,7 @@ public class SelectAvatarActivity extends Activity implements
 				finish();
 			} else if (secondAvatarDone.getVisibility() == View.VISIBLE) {
 				DefaultUI();
-				avtarClickable(true);
+				avatarClickable(true);
 				// Keeps the text up to the first space. This drops the percentage that
 				// visiblePercent appended, so "Mom 40%" goes back to "Mom".
 				welcomeUser.setText(welcomeUser
@@ -359,7 +359,7 @@ public class SelectAvatarActivity extends Activity implements
 
 		case R.id.mom_layout:
 			DefaultUI();
-			myAvtar.setBackgroundResource(R.mipmap.mombig);
+			myAvatar.setBackgroundResource(R.mipmap.mombig);
 			momLabel.setBackgroundResource(R.mipmap.whitebtnup);
 			momLabel.setTextColor(getResources().getColor(R.color.orange_mom));
 			welcomeUser.setTextColor(getResources().getColor(
@@ -376,7 +376,7 @@ public class SelectAvatarActivity extends Activity implements
 
 		case R.id.dad_layout:
 			DefaultUI();
-			myAvtar.setBackgroundResource(R.mipmap.dadbig);
+			myAvatar.setBackgroundResource(R.mipmap.dadbig);
 			dadLabel.setBackgroundResource(R.mipmap.whitebtnup);
 			dadLabel.setTextColor(getResources()
 					.getColor(R.color.marron_dad));
@@ -392,7 +392,7 @@ public class SelectAvatarActivity extends Activity implements
 
 		case R.id.grandma_layout:
 			DefaultUI();
-			myAvtar.setBackgroundResource(R.mipmap.grandmabig);
+			myAvatar.setBackgroundResource(R.mipmap.grandmabig);
 			grandMaLabel.setBackgroundResource(R.mipmap.whitebtnup);
 			grandMaLabel.setTextColor(getResources().getColor(
 					R.color.blue_grandma));
@@ -409,7 +409,7 @@ public class SelectAvatarActivity extends Activity implements
 
 		case R.id.grandpa_layout:
 			DefaultUI();
-			myAvtar.setBackgroundResource(R.mipmap.grandpabig);
+			myAvatar.setBackgroundResource(R.mipmap.grandpabig);
 			grandPaLabel.setBackgroundResource(R.mipmap.whitebtnup);
 			grandPaLabel.setTextColor(getResources().getColor(
 					R.color.green_grandpa));
@@ -426,7 +426,7 @@ public class SelectAvatarActivity extends Activity implements
 
 		case R.id.friend_layout:
 			DefaultUI();
-			myAvtar.setBackgroundResource(R.mipmap.friendbig);
+			myAvatar.setBackgroundResource(R.mipmap.friendbig);
 			friendLabel.setBackgroundResource(R.mipmap.whitebtnup);
 			friendLabel.setTextColor(getResources().getColor(
 					R.color.yellow_friend));
@@ -443,7 +443,7 @@ public class SelectAvatarActivity extends Activity implements
 
 		case R.id.partner_layout:
 			DefaultUI();
-			myAvtar.setBackgroundResource(R.mipmap.partnerbig);
+			myAvatar.setBackgroundResource(R.mipmap.partnerbig);
 			partnerLabel.setBackgroundResource(R.mipmap.whitebtnup);
 			partnerLabel.setTextColor(getResources().getColor(
 					R.color.pink_partner));

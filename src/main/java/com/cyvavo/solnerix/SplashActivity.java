@@ -44,9 +44,9 @@ public class SplashActivity extends Activity {
 				if(sessionManager.isLoggedIn()) {
 					if(sessionManager.wantRemember()) {
 						if(sessionManager.getAvatar()!=null){
-							Intent inetnt = new Intent(SplashActivity.this, DashboardTabsActivity.class);
-							inetnt.putExtra("frag", SplashActivity.this.getResources().getString(R.string.add_diaper_data_header));
-							startActivity(inetnt);
+							Intent intent = new Intent(SplashActivity.this, DashboardTabsActivity.class);
+							intent.putExtra("frag", SplashActivity.this.getResources().getString(R.string.add_diaper_data_header));
+							startActivity(intent);
 							finish();
 						}else{
 							startActivity(new Intent(SplashActivity.this, SelectAvatarActivity.class));

@@ -376,8 +376,8 @@ public class SessionManager {
 	}
 
 	//set Baby Weight Flag
-	public void setBabyWeightFlag(String babyCount){
-		editor.putString("BabyWeightFlag", babyCount);
+	public void setBabyWeightFlag(String weightFlag){
+		editor.putString("BabyWeightFlag", weightFlag);
 		// commit changes
 		editor.commit();
 	}
